@@ -136,7 +136,7 @@ public class OperateCenterTest {
         Dialog dialog = awaitDialog(null);
         assertTrue(dialog instanceof NetworkErrorDialog);
         dialog.findViewById(android.R.id.button1).performClick();
-        await(() -> false, 50);
+        await(() -> false, 100);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(dialog.isShowing());
         startServer();
