@@ -73,10 +73,11 @@ public class HttpRequest {
                 return new AlResult<>(AlResult.NETWORK_ERROR, "HTTP " + connection.getResponseCode(), null);
             }
             JSONObject reply = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            int code = reply.optInt("code");
             JSONObject result = reply.optJSONObject("result");
-            T data = reply.optInt("code") != AlResult.SUCCESS || result == null
+            T data = code != AlResult.SUCCESS || result == null
                     ? null : type.getConstructor(JSONObject.class).newInstance(result);
-            return new AlResult<>(reply.optInt("code"), reply.optString("message"), data);
+            return new AlResult<>(code, reply.optString("message"), data);
         } catch (IOException e) {
             return new AlResult<>(AlResult.NETWORK_ERROR, e.toString(), null);
         } catch (Exception e) {
