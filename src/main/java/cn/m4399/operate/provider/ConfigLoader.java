@@ -76,6 +76,9 @@ public class ConfigLoader {
                     } else {
                         reportInitError(params, result);
                         showQuitDialog(activity, callback, result);
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                     }
                     // The flag is cleared only on this failure branch; on success it stays set
                     // until the switch request finishes.
