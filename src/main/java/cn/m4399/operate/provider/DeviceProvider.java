@@ -69,7 +69,7 @@ class DeviceProvider {
      * model, system version, network type and the SM identifier. A missing config, user or team
      * yields "" for those keys.
      */
-    private JSONStringer buildFullJson() throws JSONException {
+    private JSONStringer buildLimitedJson() throws JSONException {
         final SdkProvider provider = SdkProvider.getInstance();
         final OperateConfig cfg = OperateCenter.getInstance().getConfig();
         JSONStringer stringer = new JSONStringer()
@@ -99,10 +99,10 @@ class DeviceProvider {
     }
 
     /**
-     * Used when "key_need_agree" is stored as false. It writes the same keys as buildFullJson plus
-     * screen, model, system version, network type and, when non-empty, the SM identifier.
+     * Used when "key_need_agree" is stored as false. It writes the same keys as buildLimitedJson
+     * plus screen, model, system version, network type and, when non-empty, the SM identifier.
      */
-    private JSONStringer buildLimitedJson() throws JSONException {
+    private JSONStringer buildFullJson() throws JSONException {
         final SdkProvider provider = SdkProvider.getInstance();
         OperateConfig cfg = getOperateConfig();
         JSONStringer stringer = new JSONStringer()
@@ -193,7 +193,7 @@ class DeviceProvider {
             // The builder returns with the object still open, so UID is appended here. It is ""
             // when there is no user or the user's uid is null.
             JSONStringer stringer = SdkPrefs.getBoolean("key_need_agree", true) ?
-                    buildFullJson() : buildLimitedJson();
+                    buildLimitedJson() : buildFullJson();
             final SdkProvider provider = SdkProvider.getInstance();
             return stringer
                     .key("UID").value(
@@ -265,7 +265,7 @@ class DeviceProvider {
     String buildJsonWithUid(String uid) {
         try {
             JSONStringer stringer = SdkPrefs.getBoolean("key_need_agree", true) ?
-                    buildFullJson() : buildLimitedJson();
+                    buildLimitedJson() : buildFullJson();
             return stringer
                     .key("UID").value(uid)
                     .endObject()
