@@ -55,7 +55,7 @@ class DeviceProvider {
             return SystemInfo.getNetworkType();
         }
     }, 60 * 1000);
-    private final SmIdProvider deviceId = new SmIdProvider();
+    private final SmIdProvider smId = new SmIdProvider();
     private final ChannelProvider channel = new ChannelProvider();
     private final UdidProvider udid = new UdidProvider();
     private final DeviceIdentifier identifier = new DeviceIdentifier();
@@ -129,7 +129,7 @@ class DeviceProvider {
 
         // A value saved under "game_mock_sm_key" in MockSettings replaces the real SM id. If
         // neither is set, the key is omitted.
-        String mockSm = MockSettings.getString("game_mock_sm_key", deviceId.getSmId());
+        String mockSm = MockSettings.getString("game_mock_sm_key", smId.getSmId());
         if (!TextUtils.isEmpty(mockSm)) {
             stringer.key("DEVICE_IDENTIFIER_SM").value(mockSm);
         }
@@ -166,7 +166,7 @@ class DeviceProvider {
      * comes last because getDeviceInfo reads all of them.
      */
     void init() {
-        deviceId.init();
+        smId.init();
         channel.init();
         // UDID
         udid.init();
@@ -200,8 +200,8 @@ class DeviceProvider {
                             provider.getUser() == null || provider.getUser().uid == null ? "" : provider.getUser().uid)
                     .endObject()
                     .toString();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // Reached only after a JSONException, so callers always get a string, at worst an empty
         // object.
@@ -270,8 +270,8 @@ class DeviceProvider {
                     .key("UID").value(uid)
                     .endObject()
                     .toString();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return "{}";
     }
