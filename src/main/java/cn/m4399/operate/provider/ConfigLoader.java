@@ -159,8 +159,7 @@ public class ConfigLoader {
                     }
                 });
             }
-            final AbsDialog actionDialog = new NetworkErrorDialog(activity, builder);
-            actionDialog.show();
+            new NetworkErrorDialog(activity, builder).show();
         }
     }
 
@@ -168,7 +167,7 @@ public class ConfigLoader {
                                 final AlResult<?> result) {
         // Its only button dismisses the dialog and then hands the original failure result to the
         // caller.
-        final ActionDialog dialog = new ConfirmDialog(activity,
+        new ConfirmDialog(activity,
                 new AbsDialog.Options()
                         .message(result.message())
                         .positiveButton(ResUtils.getString("m4399_ope_quit_game"), new DialogInterface.OnClickListener() {
@@ -177,7 +176,6 @@ public class ConfigLoader {
                                 dialogInterface.dismiss();
                                 callback.onResult(new AlResult<>(result));
                             }
-                        }));
-        dialog.show();
+                        })).show();
     }
 }
